@@ -38,13 +38,7 @@ class EaQueriesIntegrationTest extends BaselatformIntegrationTest {
     void runQueryWritesPaddedTableUnderEa() throws Exception {
         Assertions.assertTrue(jdbcService.runQuery(QUERY, "table.log"));
 
-        Assertions.assertEquals(
-                "METER_ID            LOCATION            READING             \n"
-                        + "------------------------------------------------------------\n"
-                        + "1                   North Hangar        1520                \n"
-                        + "2                   South Gate          null                \n"
-                        + "3                   Tower               87                  \n",
-                Files.readString(Path.of("results/EA/table.log")));
+        Assertions.assertEquals(AoPlatformJdbcApplicationTest.SEED_TABLE, Files.readString(Path.of("results/EA/table.log")));
     }
 
     @Test
@@ -58,11 +52,7 @@ class EaQueriesIntegrationTest extends BaselatformIntegrationTest {
     void runQueryAsMapWritesOneMapPerRowWithEaSuffix() throws Exception {
         Assertions.assertTrue(jdbcServiceAsMap.runQueryAsMap(QUERY, "maps.log"));
 
-        Assertions.assertEquals(
-                "{METER_ID=1, LOCATION=North Hangar, READING=1520}\n"
-                        + "{METER_ID=2, LOCATION=South Gate, READING=null}\n"
-                        + "{METER_ID=3, LOCATION=Tower, READING=87}\n",
-                Files.readString(Path.of("results/maps.log_EA")));
+        Assertions.assertEquals(AoPlatformJdbcApplicationTest.SEED_MAPS, Files.readString(Path.of("results/maps.log_EA")));
     }
 
     @Test
