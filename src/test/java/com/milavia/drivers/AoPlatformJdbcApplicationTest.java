@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 /**
  * The start's job: main runs the default query through both services against the stand-in.
  */
-class AoPlatformJdbcApplicationTest extends BaselatformIntegrationTest {
+class AoPlatformJdbcApplicationTest extends BasePlatformIntegrationTest {
 
     private static final Path TABLE_FILE = Path.of("results/MSO/results.log");
     private static final Path MAP_FILE = Path.of("results/results.log_MSO");

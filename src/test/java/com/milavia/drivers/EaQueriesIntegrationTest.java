@@ -16,7 +16,7 @@ import org.springframework.boot.test.context.SpringBootTest;
  * EA mode against the stand-in: both services route to the EA files.
  */
 @SpringBootTest
-class EaQueriesIntegrationTest extends BaselatformIntegrationTest {
+class EaQueriesIntegrationTest extends BasePlatformIntegrationTest {
 
     private static final String QUERY = "SELECT * FROM Meter ORDER BY METER_ID";
 

@@ -1,6 +1,6 @@
 package com.milavia.drivers.utilityai;
 
-import com.milavia.drivers.BaselatformIntegrationTest;
+import com.milavia.drivers.BasePlatformIntegrationTest;
 import com.milavia.drivers.service.AOPlatformJDBCService;
 
 import org.junit.jupiter.api.Assertions;
@@ -13,7 +13,7 @@ import org.springframework.boot.test.context.SpringBootTest;
  * Integration test that runs an MSO query against a live Avatica server.
  */
 @SpringBootTest
-class MsoQueriesIntegrationTest extends BaselatformIntegrationTest {
+class MsoQueriesIntegrationTest extends BasePlatformIntegrationTest {
 
 
     @Autowired

@@ -6,7 +6,7 @@ import java.io.File;
  * Base for the integration tests. Subclasses call {@link #initializeEnvironment(String, String)}
  * from a @BeforeAll method, before the Spring context creates the services.
  */
-public abstract class BaselatformIntegrationTest {
+public abstract class BasePlatformIntegrationTest {
 
     /**
      * Sets the system properties that the services read when they load, and creates the results
